@@ -32,7 +32,8 @@ public class Compass {
 		// placeholders used here must match.
 		meta.setDisplayName(Utils.chat(Main.getPlugin(Main.class).getConfig().getString("tracker_displayname")
 				.replaceAll("%player%", p.getName())
-				.replaceAll("%trackedplayer%", name)));
+				.replaceAll("%trackedplayer%", name)
+				.replaceAll("%prefix%", Main.getPlugin(Main.class).getConfig().getString("prefix"))));
 		
 		List<String> lore = new ArrayList<String>();
 		

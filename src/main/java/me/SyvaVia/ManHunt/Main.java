@@ -95,7 +95,7 @@ public class Main extends JavaPlugin implements Listener{
 		for(Player player : Bukkit.getOnlinePlayers()) {
  			for (ItemStack inv : player.getInventory()) {
             if (inv == null) {
-                return;
+                continue;
             }
 			if(inv.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
 					.replaceAll("%player%", player.getName())
@@ -149,7 +149,7 @@ public class Main extends JavaPlugin implements Listener{
 
 			for (ItemStack inv : p.getInventory()) {
 				if (inv == null) {
-					return;
+					continue;
 				}
 				// remove all compasses if the player has one 
 				if(inv.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
@@ -220,7 +220,7 @@ public class Main extends JavaPlugin implements Listener{
                 		}  
                 		if (hasCompass.get(p.getName()) == false) {
                 			// if the player doesnt have a compass already, give them a compass
-                			Compass.giveCompass(p, args[0]);
+                			Compass.giveCompass(p, Bukkit.getPlayer(args[0]).getName());
                 			trackedPlayer.put(p.getName(), Bukkit.getPlayer(args[0]));
                 			p.sendMessage(Utils.chat(getConfig().getString("received_tracker").replaceAll("%player%", p.getName()).replaceAll("%trackedplayer%", trackedPlayer.get(p.getName()).getName()).replaceAll("%prefix%", getConfig().getString("prefix"))));
                 			// The flag is set only after the compass is given. It blocks a second
@@ -349,7 +349,7 @@ public class Main extends JavaPlugin implements Listener{
 	 			// a new tracker.
 	 			for (ItemStack inv : p.getInventory()) {
 	            if (inv == null) {
-	                return;
+	                continue;
 	            }
 				// remove all compasses if the player has one 
 				if(inv.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
