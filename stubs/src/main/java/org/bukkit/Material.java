@@ -1,0 +1,6 @@
+// API stand-in (README).
+package org.bukkit;
+
+public enum Material {
+	COMPASS, DIRT
+}

@@ -1,0 +1,5 @@
+// API stand-in (README).
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,5 @@
+// API stand-in (README).
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+}

@@ -1,0 +1,7 @@
+// API stand-in (README).
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+	PluginDescriptionFile getDescription();
+}
