@@ -15,8 +15,8 @@ public class Compass {
 	
 	/**
 	 * Builds a tracker compass for the named target, adds it to p's inventory and returns the same
-	 * stack. The display name and lore come from config, with %player%, %trackedplayer% and
-	 * %prefix% filled in.
+	 * stack, or null when the inventory is full. The display name and lore come from config, with
+	 * %player%, %trackedplayer% and %prefix% filled in.
 	 */
 	public static ItemStack giveCompass(Player p, String name) {
 		ItemStack compass = new ItemStack(Material.COMPASS);
@@ -57,7 +57,6 @@ public class Compass {
 		
 		compass.setItemMeta(meta);
 		
-		p.getInventory().addItem(new ItemStack[] {compass });
-		return compass;
+		return p.getInventory().addItem(new ItemStack[] {compass }).isEmpty() ? compass : null;
 	}
 }

@@ -94,7 +94,7 @@ public class Main extends JavaPlugin implements Listener{
 		
 		for(Player player : Bukkit.getOnlinePlayers()) {
  			for (ItemStack inv : player.getInventory()) {
-            if (inv == null) {
+            if (inv == null || !trackedPlayer.containsKey(player.getName())) {
                 continue;
             }
 			if(inv.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
@@ -120,9 +120,9 @@ public class Main extends JavaPlugin implements Listener{
 		// UPDATE CHECK / ADMIN PERMISSION
 		//
 		
-		if(p.hasPermission("golive.admin")) {
+		if(p.hasPermission("manhunt.admin")) {
 
-			// Only holders of golive.admin get the outdated notice, and only when the versions
+			// Only holders of manhunt.admin get the outdated notice, and only when the versions
 			// differ.
 			UpdateChecker oc = new UpdateChecker(this, 91970);
 			oc.getLatestVersion(version -> {	
@@ -220,7 +220,9 @@ public class Main extends JavaPlugin implements Listener{
                 		}  
                 		if (hasCompass.get(p.getName()) == false) {
                 			// if the player doesnt have a compass already, give them a compass
-                			Compass.giveCompass(p, Bukkit.getPlayer(args[0]).getName());
+                			if(Compass.giveCompass(p, Bukkit.getPlayer(args[0]).getName()) == null) {
+                				return true;
+                			}
                 			trackedPlayer.put(p.getName(), Bukkit.getPlayer(args[0]));
                 			p.sendMessage(Utils.chat(getConfig().getString("received_tracker").replaceAll("%player%", p.getName()).replaceAll("%trackedplayer%", trackedPlayer.get(p.getName()).getName()).replaceAll("%prefix%", getConfig().getString("prefix"))));
                 			// The flag is set only after the compass is given. It blocks a second
@@ -273,14 +275,7 @@ public class Main extends JavaPlugin implements Listener{
 		
 		Action a = e.getAction();
 		
-		// This runs before any item check, so it applies to every interaction, not only tracker
-		// clicks.
-		if(!p.hasPermission("manhunt.use")) {
-			p.sendMessage(Utils.chat(getConfig().getString("no_permission").replaceAll("%player%", p.getName()).replaceAll("%prefix%", getConfig().getString("prefix"))));
-			return;
-		}
-		
-		if(e.getItem() == null) {
+		if(e.getItem() == null || !trackedPlayer.containsKey(p.getName())) {
 			return;
 		}
 		
@@ -290,6 +285,10 @@ public class Main extends JavaPlugin implements Listener{
                 if(e.getItem().getType() == Material.COMPASS) {
                 	if(!e.getItem().getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname").replaceAll("%player%", p.getName())
 					.replaceAll("%prefix%", getConfig().getString("prefix")).replaceAll("%trackedplayer%", trackedPlayer.get(p.getName()).getName())))) {
+                		return;
+                	}
+                	if(!p.hasPermission("manhunt.use")) {
+                		p.sendMessage(Utils.chat(getConfig().getString("no_permission").replaceAll("%player%", p.getName()).replaceAll("%prefix%", getConfig().getString("prefix"))));
                 		return;
                 	}
                 	if(cooldowns.containsKey(p.getName()) && cooldowns.get(p.getName()) > System.currentTimeMillis()) {
@@ -319,12 +318,7 @@ public class Main extends JavaPlugin implements Listener{
 		
 		Player p = e.getPlayer();
 		
-		if(!p.hasPermission("manhunt.use")) {
-			p.sendMessage(Utils.chat(getConfig().getString("no_permission").replaceAll("%player%", p.getName()).replaceAll("%prefix%", getConfig().getString("prefix"))));
-			return;
-		}
-
-    	if(e.getItemDrop().getItemStack().getType() != Material.COMPASS) {
+    	if(e.getItemDrop().getItemStack().getType() != Material.COMPASS || !trackedPlayer.containsKey(p.getName())) {
     		return;
     	}
     	if(!e.getItemDrop().getItemStack().getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
@@ -333,6 +327,10 @@ public class Main extends JavaPlugin implements Listener{
     			.replaceAll("%trackedplayer%", trackedPlayer.get(p.getName()).getName())))) {
     	return;
     	}
+		if(!p.hasPermission("manhunt.use")) {
+			p.sendMessage(Utils.chat(getConfig().getString("no_permission").replaceAll("%player%", p.getName()).replaceAll("%prefix%", getConfig().getString("prefix"))));
+			return;
+		}
     	
 		p.sendMessage(Utils.chat(getConfig().getString("tracker_removed").replaceAll("%player%", p.getName()).replaceAll("%prefix%", getConfig().getString("prefix"))));
     	// The dropped tracker is deleted instead of staying on the ground, and the flag is cleared
@@ -348,7 +346,7 @@ public class Main extends JavaPlugin implements Listener{
 	 			// Trackers are removed on quit, so the player rejoins without one and can request
 	 			// a new tracker.
 	 			for (ItemStack inv : p.getInventory()) {
-	            if (inv == null) {
+	            if (inv == null || !trackedPlayer.containsKey(p.getName())) {
 	                continue;
 	            }
 				// remove all compasses if the player has one 

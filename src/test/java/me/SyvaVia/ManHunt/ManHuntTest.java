@@ -73,7 +73,7 @@ class ManHuntTest {
 
 	@Test
 	void updateCheckAtEnableAndJoinComparesTheServedVersion() throws IOException {
-		String admin = "join alice golive.admin\njoin Bob\n", same = run(admin, "", "").toString();
+		String admin = "join alice manhunt.admin\njoin Bob\n", same = run(admin, "", "").toString();
 		assertTrue(same.contains("Plugin is up to date!") && !same.contains("outdated"));
 		served = "2.0";
 		String newer = run(admin, "", "").toString();
@@ -100,28 +100,31 @@ class ManHuntTest {
 
 	@Test
 	void rightClickPointsAtTheTrackedPlayerOncePerCooldown() throws IOException {
-		play(HUNT + "alice give COMPASS\nalice give DIRT\nBob tp 1 2 3\nalice click LEFT_CLICK_AIR\nalice click RIGHT_CLICK_AIR 1\nalice click RIGHT_CLICK_AIR 2\n"
-				+ "alice click RIGHT_CLICK_BLOCK\nBob tp 5 5 5\nalice click RIGHT_CLICK_AIR\njoin dave\ndave click LEFT_CLICK_AIR\nalice inv", GOT,
-				"[alice] [ManHunt] Pointing at Bob", "\\[alice] \\[ManHunt] Wait (9|10)s", "[dave] [ManHunt] No permission.", ">> inv >>",
+		play(HUNT + "join dave\ndave click LEFT_CLICK_AIR\ndave give COMPASS\ndave click RIGHT_CLICK_AIR\nalice give COMPASS\nalice give DIRT\nBob tp 1 2 3\n"
+				+ "alice click LEFT_CLICK_AIR\nalice click RIGHT_CLICK_AIR 1\nalice click RIGHT_CLICK_AIR 2\nalice click RIGHT_CLICK_BLOCK\nBob tp 5 5 5\n"
+				+ "alice click RIGHT_CLICK_AIR\nalice inv", GOT,
+				"[alice] [ManHunt] Pointing at Bob", "\\[alice] \\[ManHunt] Wait (9|10)s", ">> inv >>",
 				"alice compass target: 1.0 2.0 3.0");
 	}
 
 	@Test
 	void droppedTrackerIsRemovedAndAnotherCanBeAskedFor() throws IOException {
-		play(HUNT + "alice give DIRT\nalice drop 1\nalice drop 0\nalice /manhunt bob", GOT, "DIRT lies on the ground", "[alice] [ManHunt] Tracker removed",
-				"COMPASS is gone", GOT);
+		play(HUNT + "alice give DIRT\n".repeat(35) + "alice drop 0\nalice give DIRT\nalice /manhunt bob\nalice drop 1\nalice /manhunt bob\n"
+				+ "join dave\ndave give COMPASS\ndave drop 0",
+				GOT, "[alice] [ManHunt] Tracker removed", "COMPASS is gone", "DIRT lies on the ground", GOT, "COMPASS lies on the ground");
 	}
 
 	@Test
 	void deathAndQuitRemoveTheTrackerPastAnEmptySlot() throws IOException {
 		String dirtFirst = HUNT.replace("alice /", "alice give DIRT\nalice /") + "alice drop 0\n";
 		play(dirtFirst + "alice die\nalice inv\nalice /manhunt bob", GOT, "DIRT lies on the ground", "alice compass target: null", GOT);
-		play(dirtFirst + "alice quit\njoin alice manhunt.admin manhunt.use\nalice /manhunt bob", GOT, "DIRT lies on the ground", GOT);
+		play(dirtFirst + "join dave\ndave give DIRT\ndave quit\nalice quit\njoin alice manhunt.admin manhunt.use\nalice /manhunt bob", GOT, "DIRT lies on the ground",
+				GOT);
 	}
 
 	@Test
 	void stopRemovesEveryOnlineHuntersTracker() throws IOException {
-		play("join carol manhunt.admin manhunt.use\n" + HUNT + "carol /manhunt Bob", GOT, GOT.replace("alice", "carol"), "carol compass target: null",
-				"alice compass target: null");
+		play("join carol manhunt.admin manhunt.use\njoin dave\ndave give DIRT\n" + HUNT + "carol /manhunt Bob", GOT, GOT.replace("alice", "carol"),
+				"carol compass target: null", ">> dave >>", "alice compass target: null");
 	}
 }

@@ -34,13 +34,8 @@ public final class Bukkit {
 		return players.get(name.toLowerCase(Locale.ROOT));
 	}
 
+	/** Exact names only: the plugin asks after getPlayerExact found one. */
 	public static Player getPlayer(String name) {
-		Player player = getPlayerExact(name);
-		for (String online : players.keySet()) {
-			if (player == null && online.startsWith(name.toLowerCase(Locale.ROOT))) {
-				player = players.get(online);
-			}
-		}
-		return player;
+		return getPlayerExact(name);
 	}
 }

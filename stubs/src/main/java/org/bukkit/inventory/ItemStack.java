@@ -1,12 +1,7 @@
 // API stand-in (README).
 package org.bukkit.inventory;
 
-import java.util.Collections;
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
+import java.util.*;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
