@@ -52,11 +52,11 @@ public class Compass {
 		
 		meta.setLore(lore);
 		
-		meta.addItemFlags(new ItemFlag[] {ItemFlag.HIDE_ENCHANTS });
-		meta.addItemFlags(new ItemFlag[] {ItemFlag.HIDE_ATTRIBUTES });
+		meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+		meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
 		
 		compass.setItemMeta(meta);
 		
-		return p.getInventory().addItem(new ItemStack[] {compass }).isEmpty() ? compass : null;
+		return p.getInventory().addItem(compass).isEmpty() ? compass : null;
 	}
 }
