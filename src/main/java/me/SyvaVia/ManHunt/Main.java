@@ -56,9 +56,9 @@ public class Main extends JavaPlugin implements Listener{
 		getLogger().info("Checking for updates...");
 		// Any version string that differs, ignoring case, is reported as an update, whether it is
 		// older or newer.
-		UpdateChecker oc = new UpdateChecker(this, 91970);
+		UpdateChecker updateChecker = new UpdateChecker(this, 91970);
 
-		oc.getLatestVersion(version -> {	
+		updateChecker.getLatestVersion(version -> {	
 			if(getDescription().getVersion().equalsIgnoreCase(version)) {
 				getLogger().info("Plugin is up to date!");
 			} else {
@@ -124,8 +124,8 @@ public class Main extends JavaPlugin implements Listener{
 
 			// Only holders of manhunt.admin get the outdated notice, and only when the versions
 			// differ.
-			UpdateChecker oc = new UpdateChecker(this, 91970);
-			oc.getLatestVersion(version -> {	
+			UpdateChecker updateChecker = new UpdateChecker(this, 91970);
+			updateChecker.getLatestVersion(version -> {	
 				if(!getDescription().getVersion().equalsIgnoreCase(version)) {
 					p.sendMessage(ChatColor.GRAY + "****************************************************************");
 					p.sendMessage(Utils.chat("&a&lManHunt &cis outdated!"));
