@@ -93,18 +93,18 @@ public class Main extends JavaPlugin implements Listener{
 		// For each player online we clean up their inventories (to remove the compass)
 		
 		for(Player player : Bukkit.getOnlinePlayers()) {
- 			for (ItemStack inv : player.getInventory()) {
-            if (inv == null || !trackedPlayer.containsKey(player.getName())) {
+ 			for (ItemStack item : player.getInventory()) {
+            if (item == null || !trackedPlayer.containsKey(player.getName())) {
                 continue;
             }
-			if(inv.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
+			if(item.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
 					.replaceAll("%player%", player.getName())
 					.replaceAll("%prefix%", getConfig().getString("prefix"))
 					.replaceAll("%trackedplayer%", trackedPlayer.get(player.getName()).getName())))) {
             	{ 
 					// Setting the amount to 0 empties the stack in place. The flag is reset so the
 					// player can request a new tracker.
-					inv.setAmount(0);
+					item.setAmount(0);
 					hasCompass.put(player.getName(), false);
 				}
 			}
@@ -147,17 +147,17 @@ public class Main extends JavaPlugin implements Listener{
 		// A player with no entry counts as having no compass, and the scan is skipped.
 		if(hasCompass.containsKey(p.getName()) && hasCompass.get(p.getName())) {
 
-			for (ItemStack inv : p.getInventory()) {
-				if (inv == null) {
+			for (ItemStack item : p.getInventory()) {
+				if (item == null) {
 					continue;
 				}
 				// remove all compasses if the player has one 
-				if(inv.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
+				if(item.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
 						.replaceAll("%player%", p.getName())
 						.replaceAll("%prefix%", getConfig().getString("prefix")) 
 						.replaceAll("%trackedplayer%", trackedPlayer.get(p.getName()).getName())))) 
 					{
-					inv.setAmount(0);
+					item.setAmount(0);
 					hasCompass.put(p.getName(), false);
 				}
 			}
@@ -345,17 +345,17 @@ public class Main extends JavaPlugin implements Listener{
 	 		
 	 			// Trackers are removed on quit, so the player rejoins without one and can request
 	 			// a new tracker.
-	 			for (ItemStack inv : p.getInventory()) {
-	            if (inv == null || !trackedPlayer.containsKey(p.getName())) {
+	 			for (ItemStack item : p.getInventory()) {
+	            if (item == null || !trackedPlayer.containsKey(p.getName())) {
 	                continue;
 	            }
 				// remove all compasses if the player has one 
-				if(inv.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
+				if(item.getItemMeta().getDisplayName().contains(Utils.chat(getConfig().getString("tracker_displayname")
 						.replaceAll("%player%", p.getName())
 						.replaceAll("%prefix%", getConfig().getString("prefix")) 
 						.replaceAll("%trackedplayer%", trackedPlayer.get(p.getName()).getName())))) 
 						{
-						inv.setAmount(0);
+						item.setAmount(0);
 						hasCompass.put(p.getName(), false);
 					}
 	            }
